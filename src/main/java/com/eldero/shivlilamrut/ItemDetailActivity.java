@@ -321,8 +321,11 @@ public class ItemDetailActivity extends AppCompatActivity {
                         adContainerView.getLayoutParams();
                 lp.width = ConstraintLayout.LayoutParams.MATCH_PARENT;
                 adContainerView.setLayoutParams(lp);
-                // The fallback text is attached only on failure; onAdLoaded detaches it again.
-                adContainerView.addView(noAdsTextView);
+                // The fallback text is attached only on failure, once however often the load
+                // fails; onAdLoaded detaches it again.
+                if (noAdsTextView.getParent() == null) {
+                    adContainerView.addView(noAdsTextView);
+                }
                 super.onAdFailedToLoad(loadAdError);
             }
         });

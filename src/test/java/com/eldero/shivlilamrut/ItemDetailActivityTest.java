@@ -14,6 +14,9 @@ import android.widget.TextView;
 
 import androidx.browser.customtabs.CustomTabsIntent;
 
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -144,6 +147,10 @@ public class ItemDetailActivityTest {
         TextView fallback = (TextView) container.getChildAt(container.getChildCount() - 1);
         assertEquals(activity.getString(R.string.item_apps), fallback.getText().toString());
         assertEquals(FrameLayout.LayoutParams.MATCH_PARENT, container.getLayoutParams().width);
+        // A refresh that fails again keeps the one fallback text.
+        ((AdView) container.getChildAt(0)).loadAd(new AdRequest.Builder().build());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, container.getChildCount());
 
         fallback.performClick();
         Intent view = nextStarted(activity);
